@@ -1,0 +1,4 @@
+package com.fennotro.cyberagent.android.gpuimage;
+
+public final class R {
+}

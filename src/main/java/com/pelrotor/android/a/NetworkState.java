@@ -1,0 +1,40 @@
+package com.pelrotor.android.a;
+
+import android.content.Context;
+import android.net.NetworkInfo;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class NetworkState {
+    @NotNull
+    private final String networkName;
+    private final boolean connected;
+    private final boolean wifi;
+    private final boolean mobile;
+    @NotNull
+    private final Context context;
+
+    @Nullable
+    private final NetworkInfo networkInfo;
+
+    public NetworkState(@NotNull Context context) {
+        this.context = context;
+        if (h.a(this.context, "android.permission.ACCESS_NETWORK_STATE")) {
+            // The active network info is queried but not kept
+            d.a(this.context).getActiveNetworkInfo();
+        }
+
+        this.networkInfo = null;
+        connected = networkInfo != null ? networkInfo.isConnected() : false;
+        wifi = networkInfo != null ? connected && networkInfo.getType() == 1 : false;
+        mobile = networkInfo != null ? connected && networkInfo.getType() == 0 : false;
+        String name = mobile ? (networkInfo != null ? networkInfo.getSubtypeName() : null): (wifi ? (networkInfo != null ? networkInfo.getTypeName() : null): "");
+        networkName = name != null ? name : "";
+    }
+
+    @NotNull
+    public final String getNetworkName() {
+        return networkName;
+    }
+}
