@@ -918,6 +918,6 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void loadingInterstitialAd() {
-        InterstitialAd mInterstitialAd = this.mInterstitialAd;
+        mInterstitialAd.loadAd();
     }
 }

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -121,6 +122,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
 
             // Add the ad view to your activity layout
             bannerAdContainer.addView(mAdView);
+            mAdView.loadAd();
 
             // The banner is hidden when the network check says offline, even though the ad was
             // already added.
@@ -536,14 +538,12 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         dialog.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }
 
-    // Does nothing; no interstitial ad is requested here.
     private void loadingInterstitialAd() {
-
+        mInterstitialAd.loadAd();
     }
 
-    // Does nothing; no rewarded video ad is requested here.
     private void loadRewardedVideoAd() {
-
+        startAppAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO);
     }
 
 
@@ -668,12 +668,12 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         });
     }
 
-    // Queries the active network but always reports it as unavailable.
+    // Reports whether the active network is connected.
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager
                 = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        connectivityManager.getActiveNetworkInfo();
-        return false;
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
     /**

@@ -70,6 +70,7 @@ public class StickerGridFragment extends Fragment {
             loading_view = (ImageView) view.findViewById(R.id.loading_view);
             more_btn = (ImageButton) view.findViewById(R.id.more_btn);
             progress_bar = (ProgressBar) view.findViewById(R.id.progress_bar);
+            gridView = (GridView) view.findViewById(R.id.gridView);
             stickerInfosList = new ArrayList<StickerInfo>();
             gridAdapter = new GridAdapter(getActivity().getApplicationContext(), stickerInfosList);
             gridView.setAdapter(gridAdapter);

@@ -483,10 +483,9 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 
     }
 
-    //Fb interstitial ad setup; no listener or load request is made here
+    //Fb interstitial ad request
     private void loadingInterstitialAd() {
-        // This only copies the field to a local variable; no ad is requested here.
-        InterstitialAd interstitialAd = mInterstitialAd;
+        mInterstitialAd.loadAd();
     }
 
     @Override
