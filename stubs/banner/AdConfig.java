@@ -6,40 +6,10 @@ package banner;
  * The texts of the reward dialog; a text never set stays null and shows empty.
  */
 public class AdConfig {
-    private String title;
-    private String message;
-    private String closeText;
-    private String watchText;
+    String title, message, closeText, watchText;
 
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
-    public String getCloseText() {
-        return closeText;
-    }
-
-    public void setCloseText(String closeText) {
-        this.closeText = closeText;
-    }
-
-    public String getWatchText() {
-        return watchText;
-    }
-
-    public void setWatchText(String watchText) {
-        this.watchText = watchText;
-    }
+    public void setTitle(String title) { this.title = title; }
+    public void setMessage(String message) { this.message = message; }
+    public void setCloseText(String closeText) { this.closeText = closeText; }
+    public void setWatchText(String watchText) { this.watchText = watchText; }
 }

@@ -4,11 +4,7 @@ package banner;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.graphics.Color;
 import android.graphics.Typeface;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.GradientDrawable;
-import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -27,67 +23,42 @@ public class BannerAd extends Dialog {
         void onWatchVideoClicked();
     }
 
-    private final TextView title;
-    private final TextView message;
-    private final Button closeButton;
-    private final Button watchButton;
+    private final BannerAdBuilder builder;
+    private final TextView title, message;
+    private final Button closeButton, watchButton;
 
     BannerAd(final BannerAdBuilder builder) {
         super(builder.activity);
+        this.builder = builder;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-
-        float density = builder.activity.getResources().getDisplayMetrics().density;
-        int padding = Math.round(16 * density);
-
+        int padding = Math.round(16 * builder.activity.getResources().getDisplayMetrics().density);
         LinearLayout root = new LinearLayout(builder.activity);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(padding, padding, padding, padding);
-        GradientDrawable background = new GradientDrawable();
-        background.setColor(builder.backgroundColor);
-        background.setStroke(builder.borderWidth, builder.borderColor);
-        root.setBackground(background);
-
-        title = new TextView(builder.activity);
-        title.setTextColor(builder.titleColor);
-        title.setTextSize(builder.titleSize);
-        title.setTypeface(font(builder, builder.titleFont));
-        root.addView(title);
-
-        message = new TextView(builder.activity);
-        message.setTextColor(builder.messageColor);
-        message.setTextSize(builder.messageSize);
-        message.setTypeface(font(builder, builder.messageFont));
-        message.setPadding(0, padding / 2, 0, padding);
-        root.addView(message);
-
-        LinearLayout buttons = new LinearLayout(builder.activity);
-        buttons.setOrientation(LinearLayout.HORIZONTAL);
-        buttons.setGravity(Gravity.END);
-        closeButton = button(builder);
-        closeButton.setOnClickListener(new View.OnClickListener() {
+        root.setBackgroundColor(builder.backgroundColor);
+        title = text(new TextView(builder.activity), builder.titleColor, 20, builder.titleFont);
+        message = text(new TextView(builder.activity), builder.messageColor, 18, builder.messageFont);
+        closeButton = button(new Runnable() {
             @Override
-            public void onClick(View v) {
+            public void run() {
                 builder.listener.onDialogClosed();
             }
         });
-        buttons.addView(closeButton);
-        watchButton = button(builder);
-        watchButton.setOnClickListener(new View.OnClickListener() {
+        watchButton = button(new Runnable() {
             @Override
-            public void onClick(View v) {
+            public void run() {
                 builder.listener.onWatchVideoClicked();
             }
         });
-        LinearLayout.LayoutParams watchParams = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        watchParams.leftMargin = padding / 2;
-        buttons.addView(watchButton, watchParams);
+        root.addView(title);
+        root.addView(message);
+        LinearLayout buttons = new LinearLayout(builder.activity);
+        buttons.addView(closeButton);
+        LinearLayout.LayoutParams gap = new LinearLayout.LayoutParams(-2, -2);
+        gap.leftMargin = padding / 2;
+        buttons.addView(watchButton, gap);
         root.addView(buttons);
-
         setContentView(root);
-        if (getWindow() != null) {
-            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
         setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -97,27 +68,32 @@ public class BannerAd extends Dialog {
     }
 
     public void setConfig(AdConfig config) {
-        title.setText(config.getTitle());
-        message.setText(config.getMessage());
-        closeButton.setText(config.getCloseText());
-        watchButton.setText(config.getWatchText());
+        title.setText(config.title);
+        message.setText(config.message);
+        closeButton.setText(config.closeText);
+        watchButton.setText(config.watchText);
     }
 
-    private static Typeface font(BannerAdBuilder builder, String name) {
-        return name == null ? null : Typeface.createFromAsset(builder.activity.getAssets(), name);
+    private TextView text(TextView view, int color, int sizeSp, String font) {
+        view.setTextColor(color);
+        view.setTextSize(sizeSp);
+        if (font != null) {
+            view.setTypeface(Typeface.createFromAsset(builder.activity.getAssets(), font));
+        }
+        return view;
     }
 
-    private static Button button(BannerAdBuilder builder) {
+    private Button button(final Runnable action) {
         Button button = new Button(builder.activity);
         button.setAllCaps(false);
-        button.setTextColor(builder.buttonTextColor);
-        button.setTextSize(builder.buttonTextSize);
-        GradientDrawable shape = new GradientDrawable();
-        shape.setColor(builder.buttonColor);
-        shape.setCornerRadius(builder.buttonCornerRadius);
-        button.setBackground(shape);
-        button.setPadding(builder.buttonPadding[0], builder.buttonPadding[1],
-                builder.buttonPadding[2], builder.buttonPadding[3]);
+        button.setBackgroundColor(builder.buttonColor);
+        text(button, builder.buttonTextColor, 16, null);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                action.run();
+            }
+        });
         return button;
     }
 }
