@@ -2,7 +2,6 @@
 package stickerserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -10,8 +9,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URI;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +29,7 @@ import java.util.Map;
  * /images/NAME/FILE on this server.</li>
  * <li>GET /images/CATEGORY/FILE answers the PNG itself.</li>
  * </ul>
- * Usage: {@code java stickerserver.StickerServer FOLDER PORT}.
+ * Usage: {@code java -cp target/classes stickerserver.StickerServer FOLDER PORT}.
  */
 public class StickerServer {
     private final File folder;
@@ -44,22 +43,12 @@ public class StickerServer {
      * Starts serving {@code folder} on 127.0.0.1:{@code port}; port 0 picks a free port.
      */
     public static StickerServer start(File folder, int port) throws IOException {
-        final StickerServer stickerServer = new StickerServer(folder);
-        stickerServer.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        stickerServer.server.createContext("/stickers", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                stickerServer.handlePage(exchange);
-            }
-        });
-        stickerServer.server.createContext("/images/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                stickerServer.handleImage(exchange);
-            }
-        });
-        stickerServer.server.start();
-        return stickerServer;
+        StickerServer s = new StickerServer(folder);
+        s.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        s.server.createContext("/stickers", s::handlePage);
+        s.server.createContext("/images/", s::handleImage);
+        s.server.start();
+        return s;
     }
 
     public int getPort() {
@@ -80,13 +69,9 @@ public class StickerServer {
     private void handlePage(HttpExchange exchange) throws IOException {
         Map<String, String> query = new HashMap<String, String>();
         String rawQuery = exchange.getRequestURI().getRawQuery();
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
+        for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
+            String[] kv = pair.split("=", 2);
+            query.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length < 2 ? "" : URLDecoder.decode(kv[1], "UTF-8"));
         }
         String category = query.get("category");
         int from;
@@ -95,8 +80,8 @@ public class StickerServer {
             from = Integer.parseInt(query.get("from"));
             count = Integer.parseInt(query.get("count"));
         } catch (NumberFormatException e) {
-            send(exchange, 400, "text/plain", "from and count must be numbers".getBytes("UTF-8"));
-            return;
+            from = -1;
+            count = -1;
         }
         if (category == null || from < 0 || count < 0) {
             send(exchange, 400, "text/plain", "category, from and count are needed".getBytes("UTF-8"));
@@ -106,57 +91,40 @@ public class StickerServer {
         StringBuilder json = new StringBuilder("{\"data\":[");
         for (int i = from; i < files.size() && i < from + count; i++) {
             String fileName = files.get(i).getName();
-            String name = fileName.substring(0, fileName.length() - ".png".length());
-            String imageUrl;
-            try {
-                imageUrl = new URI("http", null, "127.0.0.1", getPort(), "/images/" + category + "/" + fileName, null, null).toASCIIString();
-            } catch (Exception e) {
-                throw new IOException(e);
-            }
-            if (i > from) {
-                json.append(',');
-            }
-            json.append("{\"Name\":").append(quote(name))
+            String imageUrl = getUrl() + "/images/" + encode(category) + "/" + encode(fileName);
+            json.append(i > from ? "," : "")
+                    .append("{\"Name\":").append(quote(fileName.substring(0, fileName.length() - 4)))
                     .append(",\"Main_Category\":").append(quote(category))
                     .append(",\"Sub_Category\":").append(quote(category))
-                    .append(",\"IsHot\":\"false\"")
-                    .append(",\"Cost\":0")
+                    .append(",\"IsHot\":\"false\",\"Cost\":0")
                     .append(",\"Thumbnail_Path\":").append(quote(imageUrl))
                     .append(",\"Large_Image_Path\":").append(quote(imageUrl))
-                    .append(",\"Sequence\":").append(i)
-                    .append('}');
+                    .append(",\"Sequence\":").append(i).append('}');
         }
-        json.append("]}");
-        send(exchange, 200, "application/json; charset=utf-8", json.toString().getBytes("UTF-8"));
+        send(exchange, 200, "application/json; charset=utf-8", json.append("]}").toString().getBytes("UTF-8"));
     }
 
     private void handleImage(HttpExchange exchange) throws IOException {
         String[] parts = exchange.getRequestURI().getPath().substring("/images/".length()).split("/");
-        File file = null;
-        if (parts.length == 2 && parts[1].toLowerCase().endsWith(".png")) {
-            for (File candidate : stickerFiles(parts[0])) {
-                if (candidate.getName().equals(parts[1])) {
-                    file = candidate;
+        if (parts.length == 2) {
+            for (File file : stickerFiles(parts[0])) {
+                if (file.getName().equals(parts[1])) {
+                    send(exchange, 200, "image/png", Files.readAllBytes(file.toPath()));
+                    return;
                 }
             }
         }
-        if (file == null) {
-            send(exchange, 404, "text/plain", "no such image".getBytes("UTF-8"));
-            return;
-        }
-        send(exchange, 200, "image/png", Files.readAllBytes(file.toPath()));
+        send(exchange, 404, "text/plain", "no such image".getBytes("UTF-8"));
     }
 
     /**
      * The category's PNG files sorted by name; none for a name that isn't a direct sub-folder.
      */
-    private List<File> stickerFiles(String category) {
+    private List<File> stickerFiles(String category) throws IOException {
         List<File> files = new ArrayList<File>();
-        if (category.isEmpty() || category.contains("/") || category.contains("\\") || category.equals(".") || category.equals("..")) {
-            return files;
-        }
-        File[] listed = new File(folder, category).listFiles();
-        if (listed == null) {
+        File dir = new File(folder, category);
+        File[] listed = dir.listFiles();
+        if (listed == null || !folder.getCanonicalFile().equals(dir.getCanonicalFile().getParentFile())) {
             return files;
         }
         Arrays.sort(listed);
@@ -168,34 +136,31 @@ public class StickerServer {
         return files;
     }
 
+    private static String encode(String text) throws IOException {
+        return URLEncoder.encode(text, "UTF-8").replace("+", "%20");
+    }
+
     private static String quote(String text) {
         StringBuilder out = new StringBuilder("\"");
         for (char c : text.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                out.append('\\').append(c);
-            } else if (c < 0x20) {
-                out.append(String.format("\\u%04x", (int) c));
-            } else {
-                out.append(c);
-            }
+            out.append(c == '"' || c == '\\' ? "\\" + c : c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
         }
         return out.append('"').toString();
     }
 
     private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     public static void main(String[] args) throws IOException {
         if (args.length != 2) {
-            System.err.println("usage: java stickerserver.StickerServer FOLDER PORT");
+            System.err.println("usage: java -cp target/classes stickerserver.StickerServer FOLDER PORT");
             System.exit(2);
         }
-        StickerServer stickerServer = start(new File(args[0]), Integer.parseInt(args[1]));
-        System.out.println("Serving stickers from " + args[0] + " at " + stickerServer.getUrl());
+        System.out.println("Serving stickers from " + args[0] + " at " + start(new File(args[0]), Integer.parseInt(args[1])).getUrl());
     }
 }

@@ -14,29 +14,11 @@ import java.util.ArrayList;
  * usable after close().
  */
 public class DatabaseHandler extends SQLiteOpenHelper {
-    private static final String DATABASE_NAME = "stickers.db";
-    private static final int DATABASE_VERSION = 1;
-    private static final String TABLE_STICKERS = "stickers";
-
-    private static final String KEY_ID = "id";
-    private static final String KEY_NAME = "name";
-    private static final String KEY_MAIN_CATEGORY = "main_category";
-    private static final String KEY_SUB_CATEGORY = "sub_category";
-    private static final String KEY_IS_HOT = "is_hot";
-    private static final String KEY_COST = "cost";
-    private static final String KEY_THUMB_PATH = "thumb_path";
-    private static final String KEY_IMAGE_PATH = "image_path";
-    private static final String KEY_THUMB_SERVER_PATH = "thumb_server_path";
-    private static final String KEY_IMAGE_SERVER_PATH = "image_server_path";
-    private static final String KEY_IS_DOWNLOADED = "is_downloaded";
-    private static final String KEY_SEQUENCE = "sequence";
-    private static final String KEY_IS_UPDATED = "is_updated";
-
     private static DatabaseHandler dbHandler;
     private final Context context;
 
     private DatabaseHandler(Context context) {
-        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        super(context, "stickers.db", null, 1);
         this.context = context;
     }
 
@@ -53,25 +35,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE " + TABLE_STICKERS + " ("
-                + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
-                + KEY_NAME + " TEXT, "
-                + KEY_MAIN_CATEGORY + " TEXT, "
-                + KEY_SUB_CATEGORY + " TEXT, "
-                + KEY_IS_HOT + " TEXT, "
-                + KEY_COST + " INTEGER, "
-                + KEY_THUMB_PATH + " TEXT, "
-                + KEY_IMAGE_PATH + " TEXT, "
-                + KEY_THUMB_SERVER_PATH + " TEXT, "
-                + KEY_IMAGE_SERVER_PATH + " TEXT, "
-                + KEY_IS_DOWNLOADED + " TEXT, "
-                + KEY_SEQUENCE + " INTEGER, "
-                + KEY_IS_UPDATED + " TEXT)");
+        db.execSQL("CREATE TABLE stickers (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, main_category TEXT,"
+                + " sub_category TEXT, is_hot TEXT, cost INTEGER, thumb_path TEXT, image_path TEXT, thumb_server_path TEXT,"
+                + " image_server_path TEXT, is_downloaded TEXT, sequence INTEGER, is_updated TEXT)");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_STICKERS);
+        db.execSQL("DROP TABLE IF EXISTS stickers");
         onCreate(db);
     }
 
@@ -79,74 +50,74 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * The category's stored stickers in sequence order, skipping the first {@code from} rows.
      */
     public ArrayList<StickerInfo> getStickerInfoList1(String category, int from) {
-        SQLiteDatabase db = getWritableDatabase();
-        Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_STICKERS + " WHERE " + KEY_MAIN_CATEGORY + " = ?"
-                        + " ORDER BY " + KEY_SEQUENCE + ", " + KEY_ID + " LIMIT -1 OFFSET ?",
-                new String[]{category, String.valueOf(from)});
-        return readList(cursor);
+        return query("main_category = ? ORDER BY sequence, id LIMIT -1 OFFSET ?", category, String.valueOf(from));
     }
 
     public ArrayList<StickerInfo> getStickerInfoByName(String name) {
-        SQLiteDatabase db = getWritableDatabase();
-        Cursor cursor = db.query(TABLE_STICKERS, null, KEY_NAME + " = ?", new String[]{name}, null, null, KEY_ID);
-        return readList(cursor);
+        return query("name = ? ORDER BY id", name);
     }
 
     /**
      * Stores a new sticker and returns its row id.
      */
-    public long insertStickerInfoRow(StickerInfo stickerInfo) {
+    public long insertStickerInfoRow(StickerInfo s) {
         ContentValues values = new ContentValues();
-        values.put(KEY_NAME, stickerInfo.getSTICKER_NAME());
-        values.put(KEY_MAIN_CATEGORY, stickerInfo.getMAIN_CATEGORY());
-        values.put(KEY_SUB_CATEGORY, stickerInfo.getSUB_CATEGORY());
-        values.put(KEY_IS_HOT, stickerInfo.getIS_HOT());
-        values.put(KEY_COST, stickerInfo.getCOST());
-        values.put(KEY_THUMB_PATH, stickerInfo.getTHUMB_PATH());
-        values.put(KEY_IMAGE_PATH, stickerInfo.getIMAGE_PATH());
-        values.put(KEY_THUMB_SERVER_PATH, stickerInfo.getTHUMB_SERVER_PATH());
-        values.put(KEY_IMAGE_SERVER_PATH, stickerInfo.getIMAGE_SERVER_PATH());
-        values.put(KEY_IS_DOWNLOADED, stickerInfo.IS_DOWNLOADED());
-        values.put(KEY_SEQUENCE, stickerInfo.getSEQUENCE());
-        values.put(KEY_IS_UPDATED, stickerInfo.getIS_UPDATED());
-        return getWritableDatabase().insert(TABLE_STICKERS, null, values);
+        values.put("name", s.STICKER_NAME);
+        values.put("main_category", s.MAIN_CATEGORY);
+        values.put("sub_category", s.SUB_CATEGORY);
+        values.put("is_hot", s.IS_HOT);
+        values.put("cost", s.COST);
+        values.put("thumb_path", s.THUMB_PATH);
+        values.put("image_path", s.IMAGE_PATH);
+        values.put("thumb_server_path", s.THUMB_SERVER_PATH);
+        values.put("image_server_path", s.IMAGE_SERVER_PATH);
+        values.put("is_downloaded", s.IS_DOWNLOADED);
+        values.put("sequence", s.SEQUENCE);
+        values.put("is_updated", s.IS_UPDATED);
+        return getWritableDatabase().insert("stickers", null, values);
     }
 
     public void updateStickerInfoRow(long id, int sequence) {
         ContentValues values = new ContentValues();
-        values.put(KEY_SEQUENCE, sequence);
-        getWritableDatabase().update(TABLE_STICKERS, values, KEY_ID + " = ?", new String[]{String.valueOf(id)});
+        values.put("sequence", sequence);
+        update(id, values);
     }
 
     public void updateStickerImagePath(long id, String path, boolean downloaded) {
         ContentValues values = new ContentValues();
-        values.put(KEY_IMAGE_PATH, path);
-        values.put(KEY_IS_DOWNLOADED, "" + downloaded);
-        getWritableDatabase().update(TABLE_STICKERS, values, KEY_ID + " = ?", new String[]{String.valueOf(id)});
+        values.put("image_path", path);
+        values.put("is_downloaded", "" + downloaded);
+        update(id, values);
     }
 
-    private ArrayList<StickerInfo> readList(Cursor cursor) {
+    private void update(long id, ContentValues values) {
+        getWritableDatabase().update("stickers", values, "id = ?", new String[]{String.valueOf(id)});
+    }
+
+    private ArrayList<StickerInfo> query(String where, String... args) {
         ArrayList<StickerInfo> list = new ArrayList<StickerInfo>();
+        Cursor c = getWritableDatabase().rawQuery("SELECT id, name, main_category, sub_category, is_hot, cost, thumb_path,"
+                + " image_path, thumb_server_path, image_server_path, is_downloaded, sequence, is_updated FROM stickers WHERE " + where, args);
         try {
-            while (cursor.moveToNext()) {
-                StickerInfo stickerInfo = new StickerInfo();
-                stickerInfo.setSTICKER_ID(cursor.getLong(cursor.getColumnIndexOrThrow(KEY_ID)));
-                stickerInfo.setSTICKER_NAME(cursor.getString(cursor.getColumnIndexOrThrow(KEY_NAME)));
-                stickerInfo.setMAIN_CATEGORY(cursor.getString(cursor.getColumnIndexOrThrow(KEY_MAIN_CATEGORY)));
-                stickerInfo.setSUB_CATEGORY(cursor.getString(cursor.getColumnIndexOrThrow(KEY_SUB_CATEGORY)));
-                stickerInfo.setIS_HOT(cursor.getString(cursor.getColumnIndexOrThrow(KEY_IS_HOT)));
-                stickerInfo.setCOST(cursor.getInt(cursor.getColumnIndexOrThrow(KEY_COST)));
-                stickerInfo.setTHUMB_PATH(cursor.getString(cursor.getColumnIndexOrThrow(KEY_THUMB_PATH)));
-                stickerInfo.setIMAGE_PATH(cursor.getString(cursor.getColumnIndexOrThrow(KEY_IMAGE_PATH)));
-                stickerInfo.setTHUMB_SERVER_PATH(cursor.getString(cursor.getColumnIndexOrThrow(KEY_THUMB_SERVER_PATH)));
-                stickerInfo.setIMAGE_SERVER_PATH(cursor.getString(cursor.getColumnIndexOrThrow(KEY_IMAGE_SERVER_PATH)));
-                stickerInfo.setIS_DOWNLOADED(cursor.getString(cursor.getColumnIndexOrThrow(KEY_IS_DOWNLOADED)));
-                stickerInfo.setSEQUENCE(cursor.getInt(cursor.getColumnIndexOrThrow(KEY_SEQUENCE)));
-                stickerInfo.setIS_UPDATED(cursor.getString(cursor.getColumnIndexOrThrow(KEY_IS_UPDATED)));
-                list.add(stickerInfo);
+            while (c.moveToNext()) {
+                StickerInfo s = new StickerInfo();
+                s.STICKER_ID = c.getLong(0);
+                s.STICKER_NAME = c.getString(1);
+                s.MAIN_CATEGORY = c.getString(2);
+                s.SUB_CATEGORY = c.getString(3);
+                s.IS_HOT = c.getString(4);
+                s.COST = c.getInt(5);
+                s.THUMB_PATH = c.getString(6);
+                s.IMAGE_PATH = c.getString(7);
+                s.THUMB_SERVER_PATH = c.getString(8);
+                s.IMAGE_SERVER_PATH = c.getString(9);
+                s.IS_DOWNLOADED = c.getString(10);
+                s.SEQUENCE = c.getInt(11);
+                s.IS_UPDATED = c.getString(12);
+                list.add(s);
             }
         } finally {
-            cursor.close();
+            c.close();
         }
         return list;
     }

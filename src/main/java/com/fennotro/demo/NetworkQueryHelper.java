@@ -5,11 +5,10 @@ import android.os.Looper;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Scanner;
 
 /**
  * Asks the sticker server (LibContants.getServerUrl()) for pages of a category.
@@ -53,15 +52,9 @@ public class NetworkQueryHelper {
                     connection.setReadTimeout(15000);
                     try {
                         if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                            InputStream in = connection.getInputStream();
-                            ByteArrayOutputStream body = new ByteArrayOutputStream();
-                            byte[] buffer = new byte[8192];
-                            int n;
-                            while ((n = in.read(buffer)) != -1) {
-                                body.write(buffer, 0, n);
+                            try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+                                result = new JSONObject(in.useDelimiter("\\A").next());
                             }
-                            in.close();
-                            result = new JSONObject(body.toString("UTF-8"));
                         }
                     } finally {
                         connection.disconnect();
