@@ -11,6 +11,8 @@ import android.net.Uri;
 import java.io.IOException;
 import java.io.InputStream;
 
+import util.DisplayUtil;
+
 /**
  * Bitmap helpers shared by the photo and camera screens: decoding a picked photo at a reduced
  * size, fitting a bitmap into a box, dp conversion and stamping the logo onto a saved picture.
@@ -67,7 +69,7 @@ public class ImageUtils {
     }
 
     public static int dpToPx(Context context, int dp) {
-        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+        return DisplayUtil.dpToPx(context, dp);
     }
 
     /**
