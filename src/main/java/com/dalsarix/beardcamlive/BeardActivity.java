@@ -116,6 +116,8 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
     private Bitmap orgBit = null;
     float widthRatio = 1, heightRatio = 1;
     private String filename;
+    // The message of the last save's failure, or 0 once it is written.
+    private int saveError;
     private static final String MyPREFERENCES = "MyPrefs";
     private int centerRelWidth, centerRelHeight;
     private boolean showDialog = false;
@@ -190,6 +192,7 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
 
                 }
             }
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
             CrashlyticsTracker.report(e, "Exception");
@@ -651,6 +654,7 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
     private void saveBitmap(final boolean flag) {
         final ProgressDialog ringProgressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.save_image_), true);
         ringProgressDialog.setCancelable(false);
+        saveError = 0;
 
         new Thread(new Runnable() {
             @Override
@@ -670,7 +674,8 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
                     // If the folder neither exists nor can be created, nothing is written.
                     if (!mydir.exists() && !mydir.mkdirs()) {
                         Log.d("", "Can't create directory to save image.");
-                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err), Toast.LENGTH_LONG).show();
+                        saveError = R.string.create_dir_err;
+                        ringProgressDialog.dismiss();
                         return;
                     }
                     // The name has millisecond precision. The full path is stored in the field so
@@ -687,14 +692,14 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
                         if (!newfile.exists()) {
                             newfile.createNewFile();
                         }
-                        FileOutputStream out = new FileOutputStream(newfile);
-                        if (flag) {
-                            merged.compress(Bitmap.CompressFormat.PNG, 100, out);
-                        } else {
-                            merged.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        try (FileOutputStream out = new FileOutputStream(newfile)) {
+                            if (flag) {
+                                merged.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            } else {
+                                merged.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            }
+                            out.flush();
                         }
-                        out.flush();
-                        out.close();
                         // When logo merging is skipped, merged is the same object as
                         // BeardActivity.bitmap, so this also recycles the static bitmap.
                         merged.recycle();
@@ -707,6 +712,7 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
                     } catch (Exception e) {
                         e.printStackTrace();
                         CrashlyticsTracker.report(e, "Exception");
+                        saveError = R.string.error_while_saving;
                     }
                     // Keeps the progress dialog up for one more second before dismissing it.
                     Thread.sleep(1000);
@@ -719,6 +725,11 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
         ringProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                // A failed save is reported here, on the UI thread, and opens no share screen.
+                if (saveError != 0) {
+                    Toast.makeText(getApplicationContext(), getResources().getString(saveError), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Intent i = new Intent(BeardActivity.this, ShareImageActivity.class);
                 i.putExtra("uri", filename);
                 i.putExtra("fromBeardActivity", true);

@@ -59,6 +59,8 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
     private boolean hasRated = false;
     private boolean fromBeardActivity = false;
     private boolean fromGallery = false;
+    // Whether the last watermark-free save failed to write the file.
+    private boolean saveFailed;
     private StartAppAd startAppAd = null;
     private Typeface ttf;
     LinearLayout lay_helpFeedback,lay_instructions;
@@ -607,6 +609,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         final ProgressDialog ringProgressDialog;
         ringProgressDialog = ProgressDialog.show(ShareImageActivity.this, "", getResources().getString(R.string.save_image_), true);
         ringProgressDialog.setCancelable(false);
+        saveFailed = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -621,23 +624,24 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
                         }
                         // This writes over the same file the URI points to, so the image without a
                         // watermark replaces the one already saved rather than adding a new one.
-                        FileOutputStream out = new FileOutputStream(f);
-                        // The source bitmap is a static field of the activity that made the image,
-                        // so it must still hold that image when this runs; the flag from the
-                        // intent picks which one.
-                        if (fromBeardActivity) {
-                            BeardActivity.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                        } else {
-                            CameraActivity.mRGBframeBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        try (FileOutputStream out = new FileOutputStream(f)) {
+                            // The source bitmap is a static field of the activity that made the
+                            // image, so it must still hold that image when this runs; the flag
+                            // from the intent picks which one.
+                            if (fromBeardActivity) {
+                                BeardActivity.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            } else {
+                                CameraActivity.mRGBframeBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            }
+                            out.flush();
                         }
-                        out.flush();
-                        out.close();
                         // The media scan broadcast makes the rewritten file show up again in
                         // gallery apps.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(f)));
                     } catch (Exception e) {
                         e.printStackTrace();
                         CrashlyticsTracker.report(e,"Exception");
+                        saveFailed = true;
                     }
                     // Keeps the progress dialog up for at least a second even when the write is
                     // quick.
@@ -656,7 +660,8 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         ringProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                Toast.makeText(getApplicationContext(), getString(R.string.saved).toString() + " " + phototUri.getPath(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), saveFailed ? getString(R.string.error_while_saving)
+                        : getString(R.string.saved).toString() + " " + phototUri.getPath(), Toast.LENGTH_SHORT).show();
 
 
                 if (fromBeardActivity) {

@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -306,8 +307,15 @@ public class StickerGridFragment extends Fragment {
         protected Boolean doInBackground(Object... arg0) {
             String image_server_path = stickerInfo.getIMAGE_SERVER_PATH();
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(new URL(image_server_path).openStream());
+                Bitmap bitmap;
+                try (InputStream in = new URL(image_server_path).openStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
                 String Image_Path = saveBitmapObject(bitmap, stickerInfo.getSTICKER_NAME());
+                // Nothing was saved, so the row keeps its path and the failure is reported.
+                if (Image_Path == null) {
+                    return false;
+                }
                 DatabaseHandler dbHanlder = DatabaseHandler.getDbHandler(getActivity());
                 dbHanlder.updateStickerImagePath(stickerInfo.getSTICKER_ID(), Image_Path, true);
                 dbHanlder.close();
@@ -393,11 +401,9 @@ public class StickerGridFragment extends Fragment {
             if (dest.exists()) {
                 dest.delete();
             }
-            try {
-                FileOutputStream out = new FileOutputStream(dest);
+            try (FileOutputStream out = new FileOutputStream(dest)) {
                 // PNG is lossless, so the quality value of 100 has no effect on the output.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.i("testing", "Exception" + e.getMessage());

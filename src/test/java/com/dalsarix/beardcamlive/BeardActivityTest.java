@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,6 +122,25 @@ public class BeardActivityTest {
         assertNear(Color.rgb(224, 172, 140), jpeg.getPixel(159, 110), 24);
         // The logo, while ads are enabled.
         assertNear(activity.getColor(R.color.beard_logo_background), jpeg.getPixel(315, 315), 24);
+    }
+
+    @Test
+    public void failedSaveShowsErrorAndOpensNoShareScreen() throws Exception {
+        start(true);
+        choose(0);
+        // DCIM lies where no folder can be made (here /proc): the save folder can't be created.
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        assertTrue(dcim.delete());
+        Files.createSymbolicLink(dcim.toPath(), Paths.get("/proc"));
+        activity.findViewById(R.id.btn_done).performClick();
+        Wait.until(() -> activity.getString(R.string.create_dir_err).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // A file where the save folder should be: the picture can't be written.
+        assertTrue(dcim.delete() && dcim.mkdir() && new File(dcim, "Beard Camera Live").createNewFile());
+        activity.findViewById(R.id.btn_done).performClick();
+        Wait.until(() -> activity.getString(R.string.error_while_saving).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -184,5 +184,18 @@ public class StickerGridTest {
         pick(activity, 1);
         Wait.until(() -> activity.getString(R.string.file_not_downloaded).equals(latestDialogMessage()));
         assertFalse(activity.isFinishing());
+
+        // The server sends something that is no image: the same dialog, and the row keeps its path.
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        try (FileOutputStream out = new FileOutputStream(new File(category, "s01.png"))) {
+            out.write("not an image".getBytes());
+        }
+        pick(activity, 1);
+        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != first
+                && activity.getString(R.string.file_not_downloaded).equals(latestDialogMessage()));
+        assertFalse(activity.isFinishing());
+        assertEquals(new File(LibContants.getSaveFileLocation(), "gone.png").getPath(),
+                db.getStickerInfoByName("s01").get(0).getIMAGE_PATH());
     }
 }

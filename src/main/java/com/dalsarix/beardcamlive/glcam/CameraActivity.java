@@ -56,6 +56,8 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     private RecyclerView default_faces_recyclerview;
     private RecyclerResAdapter default_faces_adapter;
     private String filename;
+    // The message of the last save's failure, or 0 once it is written.
+    private int saveError;
     SharedPreferences sharedpreferences;
     SharedPreferences preferences;
     private final int[] beard = {R.drawable.beard32, R.drawable.beard33, R.drawable.beard34, R.drawable.beard35, R.drawable.beard37, R.drawable.beard38,
@@ -251,6 +253,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                     CrashlyticsTracker.report(e, "Exception");
                 }
             }
+            reader.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -346,6 +349,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         // thread ending, drives the share screen and the ad step below.
         final ProgressDialog ringProgressDialog = ProgressDialog.show(CameraActivity.this, "", getResources().getString(R.string.save_image_), true);
         ringProgressDialog.setCancelable(false);
+        saveError = 0;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -376,10 +380,10 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                     if (!dir.exists()) {
                         if (!dir.mkdirs()) {
                             Log.d("", "Can't create directory to save image.");
-                            Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err), Toast.LENGTH_SHORT).show();
+                            saveError = R.string.create_dir_err;
                             // Returning here skips the dismiss call at the end of run, so the
-                            // progress dialog, which cannot be cancelled, is never closed on this
-                            // path.
+                            // progress dialog is closed first.
+                            ringProgressDialog.dismiss();
                             return;
                         }
                     }
@@ -397,11 +401,11 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                             file.createNewFile();
                         }
 
-                        FileOutputStream fOut = new FileOutputStream(file);
-                        //write bitmap data to OutputStream
-                        outputBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-                        fOut.flush();
-                        fOut.close();
+                        try (FileOutputStream fOut = new FileOutputStream(file)) {
+                            //write bitmap data to OutputStream
+                            outputBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                            fOut.flush();
+                        }
 
                         //bitmap recycle to free memory
                         outputBitmap.recycle();
@@ -415,6 +419,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                     } catch (Exception e) {
                         e.printStackTrace();
                         CrashlyticsTracker.report(e, "Exception");
+                        saveError = R.string.error_while_saving;
                     }
 
                     // The one second pause keeps the progress dialog visible after the file is
@@ -426,9 +431,8 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                     CrashlyticsTracker.report(e, "Exception");
                 }
 
-                // This is reached after success, after a caught exception and after the early
-                // return is skipped only when the directory check fails, so on that path the
-                // dialog stays open.
+                // This is reached after success and after a caught exception; the directory
+                // check's early return dismisses the dialog itself.
                 ringProgressDialog.dismiss();
             }
 
@@ -442,12 +446,15 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
 
+                // A failed save is reported here, on the UI thread, and opens no share screen.
+                if (saveError != 0) {
+                    Toast.makeText(getApplicationContext(), getResources().getString(saveError), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 //stop camera
                 mCameraObject.StopCamera();
                 //start sharing activity
                 Intent shareIntent = new Intent(CameraActivity.this,ShareImageActivity.class);
-                // filename is set by the worker only once a directory exists; if saving failed
-                // earlier it may still be null or hold the previous capture's path.
                 shareIntent.putExtra("uri",filename);
                 startActivity(shareIntent);
 

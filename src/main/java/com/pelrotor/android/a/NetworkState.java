@@ -20,12 +20,13 @@ public final class NetworkState {
 
     public NetworkState(@NotNull Context context) {
         this.context = context;
+        NetworkInfo info = null;
         if (h.a(this.context, "android.permission.ACCESS_NETWORK_STATE")) {
-            // The active network info is queried but not kept
-            d.a(this.context).getActiveNetworkInfo();
+            // The active network info is kept for the state below
+            info = d.a(this.context).getActiveNetworkInfo();
         }
 
-        this.networkInfo = null;
+        this.networkInfo = info;
         connected = networkInfo != null ? networkInfo.isConnected() : false;
         wifi = networkInfo != null ? connected && networkInfo.getType() == 1 : false;
         mobile = networkInfo != null ? connected && networkInfo.getType() == 0 : false;

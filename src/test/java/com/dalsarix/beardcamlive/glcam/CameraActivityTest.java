@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -121,6 +122,18 @@ public class CameraActivityTest {
         assertTrue(count(saved, false) > 1000);
         assertTrue(count(saved, true) > 100);
         assertTrue(shadowOf(camera).isReleased());
+    }
+
+    @Test
+    public void failedSaveShowsErrorAndOpensNoShareScreen() throws Exception {
+        // A file where the save folder should be: the picture can't be written.
+        dir.getParentFile().mkdirs();
+        assertTrue(dir.createNewFile());
+        send(true);
+        activity.findViewById(R.id.btn_load).performClick();
+        send(true);
+        Wait.until(() -> activity.getString(R.string.error_while_saving).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
