@@ -201,20 +201,20 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initUI() {
-        main_image = (ImageView) findViewById(R.id.main_img);
-        btn_reset = (ImageView) findViewById(R.id.btn_reset);
-        logo_ll = (RelativeLayout) findViewById(R.id.logo_ll);
-        main_rel = (RelativeLayout) findViewById(R.id.main_rel);
-        txt_stkr_rel = (RelativeLayout) findViewById(R.id.txt_stkr_rel);
+        main_image = findViewById(R.id.main_img);
+        btn_reset = findViewById(R.id.btn_reset);
+        logo_ll = findViewById(R.id.logo_ll);
+        main_rel = findViewById(R.id.main_rel);
+        txt_stkr_rel = findViewById(R.id.txt_stkr_rel);
 
-        default_faces_recyclerview = (RecyclerView) findViewById(R.id.beard_recyclerview);
+        default_faces_recyclerview = findViewById(R.id.beard_recyclerview);
         default_faces_recyclerview.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         default_faces_recyclerview.setLayoutManager(mLayoutManager);
 
-        res_container = (RelativeLayout) findViewById(R.id.res_container);
-        btn_up_down = (ImageButton) findViewById(R.id.btn_up_down);
+        res_container = findViewById(R.id.res_container);
+        btn_up_down = findViewById(R.id.btn_up_down);
 
         default_faces_adapter = new RecyclerResAdapter(this, beard,isUnlocked);
         RecyclerResAdapter.OnItemClickListener listner = new RecyclerResAdapter.OnItemClickListener() {
@@ -255,10 +255,10 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
             }
         });
 
-        seekbar_layout = (RelativeLayout) findViewById(R.id.seekbar_layout);
-        coseek = (SeekBar) findViewById(R.id.coseek);
-        brseek = (SeekBar) findViewById(R.id.brseek);
-        saseek = (SeekBar) findViewById(R.id.saseek);
+        seekbar_layout = findViewById(R.id.seekbar_layout);
+        coseek = findViewById(R.id.coseek);
+        brseek = findViewById(R.id.brseek);
+        saseek = findViewById(R.id.saseek);
 
         coseek.setOnSeekBarChangeListener(this);
         brseek.setOnSeekBarChangeListener(this);
@@ -273,7 +273,7 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
         // Include custom_dialog.xml layout
         alertDialog.setContentView(R.layout.custom_dialog);
         alertDialog.setCancelable(false);
-        Button btn_no = (Button) alertDialog.findViewById(R.id.btn_no);
+        Button btn_no = alertDialog.findViewById(R.id.btn_no);
         btn_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -283,7 +283,7 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
                 isReadyToSave = false;
             }
         });
-        Button btn_yes = (Button) alertDialog.findViewById(R.id.btn_yes);
+        Button btn_yes = alertDialog.findViewById(R.id.btn_yes);
         btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

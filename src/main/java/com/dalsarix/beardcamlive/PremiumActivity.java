@@ -299,7 +299,7 @@ public class PremiumActivity extends Activity implements RewardVideoAd.RewardVid
 
     // Hides the premium view and shows the reward video dialog instead
     private void hideAdBanner() {
-        (findViewById(IdRes.premiumContainer)).setVisibility(View.GONE);
+        findViewById(IdRes.premiumContainer).setVisibility(View.GONE);
         bannerAd.show();
     }
 

@@ -71,8 +71,8 @@ public class RecyclerResAdapter extends RecyclerView.Adapter<RecyclerResAdapter.
 
         ViewHolder(View itemView) {
             super(itemView);
-            beard = (ImageView) itemView.findViewById(R.id.beard_img);
-            lock = (ImageView) itemView.findViewById(R.id.lock_img);
+            beard = itemView.findViewById(R.id.beard_img);
+            lock = itemView.findViewById(R.id.lock_img);
         }
     }
 }

@@ -24,6 +24,7 @@ import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -77,8 +78,6 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
     AdView mAdView;
     InterstitialAd mInterstitialAd;
 
-    boolean ch = false;
-
     MyBilling myBilling;
 
     @Override
@@ -89,9 +88,9 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
 
-        bannerAdContainer = (RelativeLayout) findViewById(R.id.bannerAdContainer);
+        bannerAdContainer = findViewById(R.id.bannerAdContainer);
 
-        txt_loading = (TextView) findViewById(R.id.txt_loading);
+        txt_loading = findViewById(R.id.txt_loading);
 
 
         // Everything ad-related, including the rewarded video that removes the watermark, is set
@@ -161,7 +160,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         myBilling = new MyBilling(ShareImageActivity.this);
         myBilling.onCreate();
 
-        MoreAppAd mainmenuads = (MoreAppAd)findViewById(R.id.moreAppAds);
+        MoreAppAd mainmenuads = findViewById(R.id.moreAppAds);
         if(Ads_init.isMoreAppsLoaded())
         {
             mainmenuads.load(getResources().getString(R.string.dev_name));
@@ -175,31 +174,31 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         MoreAppAd.otherapps.setTextColor(Color.WHITE);
         MoreAppAd.settextcolor(Color.WHITE);
 
-        (findViewById(R.id.lay_good)).setOnClickListener(this);
-        (findViewById(R.id.lay_bad)).setOnClickListener(this);
-        (findViewById(R.id.lay_excellent)).setOnClickListener(this);
-        (findViewById(R.id.lay_good_Hide)).setOnClickListener(this);
-        (findViewById(R.id.lay_bad_Hide)).setOnClickListener(this);
-        (findViewById(R.id.lay_excellent_Hide)).setOnClickListener(this);
+        findViewById(R.id.lay_good).setOnClickListener(this);
+        findViewById(R.id.lay_bad).setOnClickListener(this);
+        findViewById(R.id.lay_excellent).setOnClickListener(this);
+        findViewById(R.id.lay_good_Hide).setOnClickListener(this);
+        findViewById(R.id.lay_bad_Hide).setOnClickListener(this);
+        findViewById(R.id.lay_excellent_Hide).setOnClickListener(this);
         findViewById(R.id.lay_TabBad).setOnClickListener(this);
         findViewById(R.id.lay_TabGood).setOnClickListener(this);
         findViewById(R.id.lay_TabExcelent).setOnClickListener(this);
 
-        ImageArr[0] = (ImageView) findViewById(R.id.img_b);
-        ImageArr[1] = (ImageView) findViewById(R.id.img_g);
-        ImageArr[2] = (ImageView) findViewById(R.id.img_e);
+        ImageArr[0] = findViewById(R.id.img_b);
+        ImageArr[1] = findViewById(R.id.img_g);
+        ImageArr[2] = findViewById(R.id.img_e);
 
-        TextArr[0] = (TextView) findViewById(R.id.txt_b);
-        TextArr[1] = (TextView) findViewById(R.id.txt_g);
-        TextArr[2] = (TextView) findViewById(R.id.txt_e);
+        TextArr[0] = findViewById(R.id.txt_b);
+        TextArr[1] = findViewById(R.id.txt_g);
+        TextArr[2] = findViewById(R.id.txt_e);
 
-        LayArr[0] = (RelativeLayout) findViewById(R.id.lay_UseBad);
-        LayArr[1] = (RelativeLayout) findViewById(R.id.lay_UseGood);
-        LayArr[2] = (RelativeLayout) findViewById(R.id.lay_UseExcellent);
+        LayArr[0] = findViewById(R.id.lay_UseBad);
+        LayArr[1] = findViewById(R.id.lay_UseGood);
+        LayArr[2] = findViewById(R.id.lay_UseExcellent);
 
 
-        lay_helpFeedback = (LinearLayout) findViewById(R.id.lay_helpFeedback);
-        lay_instructions = (LinearLayout) findViewById(R.id.lay_instructions);
+        lay_helpFeedback = findViewById(R.id.lay_helpFeedback);
+        lay_instructions = findViewById(R.id.lay_instructions);
 
         // Once feedback has been given, the feedback panel is swapped for the more-apps panel for
         // good.
@@ -264,8 +263,8 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
     public void initUI() {
 
 
-        remove_watermark_lay = (RelativeLayout) findViewById(R.id.remove_watermark_lay);
-        imageView = (ImageView) findViewById(R.id.image);
+        remove_watermark_lay = findViewById(R.id.remove_watermark_lay);
+        imageView = findViewById(R.id.image);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
 
@@ -281,11 +280,11 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
             return;
         }
         imageView.setImageURI(phototUri);
-        (findViewById(R.id.btn_back)).setOnClickListener(this);
-        (findViewById(R.id.btn_home)).setOnClickListener(this);
-        (findViewById(R.id.btn_share)).setOnClickListener(this);
-        (findViewById(R.id.btn_more)).setOnClickListener(this);
-        (findViewById(R.id.btn_remove_watermark)).setOnClickListener(this);
+        findViewById(R.id.btn_back).setOnClickListener(this);
+        findViewById(R.id.btn_home).setOnClickListener(this);
+        findViewById(R.id.btn_share).setOnClickListener(this);
+        findViewById(R.id.btn_more).setOnClickListener(this);
+        findViewById(R.id.btn_remove_watermark).setOnClickListener(this);
 
         fromBeardActivity = getIntent().getBooleanExtra("fromBeardActivity", false);
         fromGallery = getIntent().getBooleanExtra("fromGallery", false);
@@ -295,7 +294,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         if (fromGallery || preferences.getBoolean("isAdsDisabled", false)) {
             remove_watermark_lay.setVisibility(View.GONE);
         } else {
-            Toast.makeText(getApplicationContext(), getString(R.string.saved).toString() + " " + phototUri.getPath(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.saved) + " " + phototUri.getPath(), Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -418,7 +417,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
                             }
 
                             share.putExtra(Intent.EXTRA_STREAM, photoURI);
-                            startActivity(Intent.createChooser(share, getResources().getString(R.string.shareusing).toString()));
+                            startActivity(Intent.createChooser(share, getResources().getString(R.string.shareusing)));
 
 
                         } catch (Exception e) {
@@ -464,8 +463,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         final Dialog dialog = new Dialog(ShareImageActivity.this, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar);
         dialog.setContentView(R.layout.rw_watchad_dialog);
         ((TextView)dialog.findViewById(R.id.headertext)).setTypeface(ttf);
-        ((TextView)dialog.findViewById(R.id.headertext)).setTypeface(ttf);
-        Button no_thanks = (Button) dialog.findViewById(R.id.no_thanks);
+        Button no_thanks = dialog.findViewById(R.id.no_thanks);
         no_thanks.setTypeface(ttf);
         no_thanks.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -473,7 +471,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
                 dialog.dismiss();
             }
         });
-        Button watch_ad = (Button) dialog.findViewById(R.id.watch_ad);
+        Button watch_ad = dialog.findViewById(R.id.watch_ad);
         watch_ad.setTypeface(ttf);
         watch_ad.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -504,7 +502,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
 
     private void shownointernetDialog() {
         final Dialog dialog = new Dialog(ShareImageActivity.this, android.R.style.Theme_DeviceDefault_Dialog);
-        dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.interner_connection_dialog);
         dialog.setCancelable(true);
         WindowManager.LayoutParams LayAdvanced2 = new WindowManager.LayoutParams();
@@ -522,7 +520,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         ((TextView) dialog.findViewById(R.id.heater)).setTypeface(ttf);
         ((TextView) dialog.findViewById(R.id.txt_free)).setTypeface(ttf);
 
-        Button bt_back = (Button) dialog.findViewById(R.id.btn_ok);
+        Button bt_back = dialog.findViewById(R.id.btn_ok);
         bt_back.setTypeface(ttf);
         bt_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -537,7 +535,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         dialog.show();
 
         dialog.getWindow().setAttributes(LayAdvanced2);
-        dialog.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }
 
     private void loadingInterstitialAd() {
@@ -553,12 +551,12 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         final Dialog dialog = new Dialog(ShareImageActivity.this, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar);
         dialog.setContentView(R.layout.remove_watermark_inapp_dialog);
         ((TextView)dialog.findViewById(R.id.headertext)).setTypeface(ttf);
-        TextView remove_watermark_msg = (TextView) dialog.findViewById(R.id.remove_watermark_msg);
+        TextView remove_watermark_msg = dialog.findViewById(R.id.remove_watermark_msg);
 
         // Falls back to a fixed price text until billing has stored the real one.
         remove_watermark_msg.setText(getResources().getString(R.string.premium_msg1) + " " + preferences.getString("price", "$0.99") + " " + getResources().getString(R.string.premium_msg2));
         remove_watermark_msg.setTypeface(ttf);
-        Button no_thanks = (Button) dialog.findViewById(R.id.no_thanks);
+        Button no_thanks = dialog.findViewById(R.id.no_thanks);
         no_thanks.setTypeface(ttf);
         no_thanks.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -569,7 +567,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
                 dialog.dismiss();
             }
         });
-        Button go_premium = (Button) dialog.findViewById(R.id.watch_ad);
+        Button go_premium = dialog.findViewById(R.id.watch_ad);
         go_premium.setText(getResources().getString(R.string.go_premium));
         go_premium.setTypeface(ttf);
         go_premium.setOnClickListener(new View.OnClickListener() {
@@ -661,7 +659,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 Toast.makeText(getApplicationContext(), saveFailed ? getString(R.string.error_while_saving)
-                        : getString(R.string.saved).toString() + " " + phototUri.getPath(), Toast.LENGTH_SHORT).show();
+                        : getString(R.string.saved) + " " + phototUri.getPath(), Toast.LENGTH_SHORT).show();
 
 
                 if (fromBeardActivity) {

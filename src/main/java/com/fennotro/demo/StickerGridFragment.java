@@ -68,10 +68,10 @@ public class StickerGridFragment extends Fragment {
             view = inflater.inflate(R.layout.fragment_sticker_grid, container, false);
             categoryName = getArguments().getString("categoryName");
             totalItems = getArguments().getInt("totalItems");
-            loading_view = (ImageView) view.findViewById(R.id.loading_view);
-            more_btn = (ImageButton) view.findViewById(R.id.more_btn);
-            progress_bar = (ProgressBar) view.findViewById(R.id.progress_bar);
-            gridView = (GridView) view.findViewById(R.id.gridView);
+            loading_view = view.findViewById(R.id.loading_view);
+            more_btn = view.findViewById(R.id.more_btn);
+            progress_bar = view.findViewById(R.id.progress_bar);
+            gridView = view.findViewById(R.id.gridView);
             stickerInfosList = new ArrayList<StickerInfo>();
             gridAdapter = new GridAdapter(getActivity().getApplicationContext(), stickerInfosList);
             gridView.setAdapter(gridAdapter);
