@@ -466,7 +466,7 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
                                 if (p.x > orgBit.getWidth() - 2 || p.x < 0 || p.y > orgBit.getHeight() - 2 || p.y < 0) {
                                     Log.i("testing", "PX : " + p.x + " and PY : " + p.y);
                                     int style;
-                                    if (Build.VERSION.SDK_INT >= 14)
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                                         style = android.R.style.Theme_DeviceDefault_Dialog;
                                     else
                                         style = android.R.style.Theme_Dialog;
@@ -496,7 +496,7 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
 
     private void showNoFaceDetectionDilog() {
         int style;
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             style = android.R.style.Theme_DeviceDefault_Dialog;
         else
             style = android.R.style.Theme_Dialog;
@@ -905,7 +905,7 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
         int style;
         // The dialog theme is chosen by API level: DeviceDefault from 14, the legacy theme before
         // that.
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             style = android.R.style.Theme_DeviceDefault_Dialog;
         else
             style = android.R.style.Theme_Dialog;

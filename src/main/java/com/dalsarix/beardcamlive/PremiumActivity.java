@@ -52,8 +52,7 @@ public class PremiumActivity extends Activity implements RewardVideoAd.RewardVid
     }
 
     /**
-     * Used when starting the bug-report mail activity; keep it equal to the value onActivityResult
-     * checks.
+     * Used when starting the bug-report mail activity; onActivityResult checks for it on return.
      */
     private final int requestCode = 4444;
 
@@ -71,7 +70,7 @@ public class PremiumActivity extends Activity implements RewardVideoAd.RewardVid
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Coming back from the report mail app ends this screen with the current result.
-        if (requestCode == 4444) {
+        if (requestCode == this.requestCode) {
             finishWithResult();
         }
     }
@@ -161,8 +160,8 @@ public class PremiumActivity extends Activity implements RewardVideoAd.RewardVid
                     .setSubtitle(resources.getString(StringRes.premiumSubtitle))
                     .setSupportEmail(resources.getString(StringRes.supportEmail))
                     .setThemeColor(resources.getColor(ColorRes.primary))
-                    .setTitleFont("AMARANTH-REGULAR.ttf")
-                    .setTextFont("AMARANTH-REGULAR.ttf")
+                    .setTitleFont(fontName)
+                    .setTextFont(fontName)
                     .setBackgroundColor(resources.getColor(ColorRes.accent))
                     .setBackgroundColor(resources.getColor(ColorRes.primary))
                     .setImageScaleType(ImageView.ScaleType.CENTER_CROP)

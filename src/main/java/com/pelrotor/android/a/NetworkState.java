@@ -1,6 +1,7 @@
 package com.pelrotor.android.a;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import org.jetbrains.annotations.NotNull;
@@ -27,10 +28,10 @@ public final class NetworkState {
         }
 
         this.networkInfo = info;
-        connected = networkInfo != null ? networkInfo.isConnected() : false;
-        wifi = networkInfo != null ? connected && networkInfo.getType() == 1 : false;
-        mobile = networkInfo != null ? connected && networkInfo.getType() == 0 : false;
-        String name = mobile ? (networkInfo != null ? networkInfo.getSubtypeName() : null): (wifi ? (networkInfo != null ? networkInfo.getTypeName() : null): "");
+        connected = networkInfo != null && networkInfo.isConnected();
+        wifi = networkInfo != null && connected && networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
+        mobile = networkInfo != null && connected && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE;
+        String name = mobile ? networkInfo.getSubtypeName() : (wifi ? networkInfo.getTypeName() : "");
         networkName = name != null ? name : "";
     }
 
