@@ -67,16 +67,15 @@ public class FaceProcessor {
     }
 
     @WorkerThread
-    @Nullable
-    public int bitmapMorphBeard(ArrayList<Point> landmarks, ArrayList<Point> beardLandmarks, @NonNull Bitmap faceBM, @NonNull Bitmap beardBM, @NonNull Bitmap outBM) {
-        return jniBitmapMorphBeard(landmarks, beardLandmarks, faceBM, beardBM, outBM);
+    public int bitmapMorphBeard(ArrayList<Point> beardLandmarks, ArrayList<Point> faceLandmarks, @NonNull Bitmap beardBM, @NonNull Bitmap faceBM, @NonNull Bitmap outBM) {
+        return jniBitmapMorphBeard(beardLandmarks, faceLandmarks, beardBM, faceBM, outBM);
     }
 
     @Keep
     public synchronized native int processYuvArrayCamera1(byte[] yuvArray, int[] rgbArray, int width, int height, boolean mirror, int gravity, int parts);
 
     @Keep
-    public synchronized native void processYuvArrayCamera2(byte[] nv21Bytes, int[] rgbaArray, int width, int height, boolean mirror, int color, int parts);
+    public synchronized native void processYuvArrayCamera2(byte[] nv21Bytes, int[] rgbaArray, int width, int height, boolean mirror, int outWidth, int outHeight);
 
     @Keep
     public synchronized native void processYuvArrays(byte[] y, byte[] u, byte[] v, int[] bgra, int yRowStride, int uvRowStride, int uvPixelStride, int width, int height, boolean flipHorizontal);
@@ -91,7 +90,7 @@ public class FaceProcessor {
     private synchronized native VisionDetRet[] jniBitmapDetect(Bitmap bitmap, ArrayList<Point> points);
 
     @Keep
-    private synchronized native int jniBitmapMorphBeard(ArrayList<Point> landmarks, ArrayList<Point> beardLandmarks, Bitmap faceBM, Bitmap beardBM, Bitmap outBM);
+    private synchronized native int jniBitmapMorphBeard(ArrayList<Point> beardLandmarks, ArrayList<Point> faceLandmarks, Bitmap beardBM, Bitmap faceBM, Bitmap outBM);
 
     @Keep
     public synchronized native void setBeardMat(@NonNull Bitmap beardBitmap, ArrayList<Point> list, int index);

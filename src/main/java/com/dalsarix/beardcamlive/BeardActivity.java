@@ -219,11 +219,11 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
         default_faces_adapter = new RecyclerResAdapter(this, beard,isUnlocked);
         RecyclerResAdapter.OnItemClickListener listner = new RecyclerResAdapter.OnItemClickListener() {
             @Override
-            public void onImageClick(int position, int imageUrl) {
+            public void onImageClick(int position, int resId) {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 // Decodes at the resource's own pixel size, without density scaling.
                 opts.inScaled = false;
-                beardbit = BitmapFactory.decodeResource(getResources(), imageUrl, opts);
+                beardbit = BitmapFactory.decodeResource(getResources(), resId, opts);
                 // The morph starts before any unlock check, so the preview appears even for locked
                 // beards.
                 new DoubleFaceMorphAsynTask().execute();
@@ -312,7 +312,6 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        seekBar.getProgress();
         if (riv != null) {
             // Filters are applied only when a drag ends, always using the current values of all
             // three sliders.
@@ -348,9 +347,9 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
                 } catch (OutOfMemoryError o) {
                     o.printStackTrace();
                     CrashlyticsTracker.report(o, "Exception");
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
-                    CrashlyticsTracker.report(ignored, "Exception");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    CrashlyticsTracker.report(e, "Exception");
                 }
 
                 // Dismissing here runs the OnDismissListener on the main thread. If orgBit is
@@ -426,9 +425,9 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
                     o.printStackTrace();
                     CrashlyticsTracker.report(o, "Exception");
                     showDialog = true;
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
-                    CrashlyticsTracker.report(ignored, "Exception");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    CrashlyticsTracker.report(e, "Exception");
                     showDialog = true;
                 }
                 ringProgressDialog.dismiss();
@@ -524,7 +523,7 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
         width = metrics.widthPixels;
     }
 
-    private void addDefaultSticker(int uri) {
+    private void addDefaultSticker(int resId) {
         final ComponentInfo componentInfo = new ComponentInfo();
         // Centres a 140 dp square. The 70 dp offset is half its side.
         componentInfo.setPOS_X(txt_stkr_rel.getWidth() / 2 - ImageUtils.dpToPx(this, 70));
@@ -532,7 +531,7 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
         componentInfo.setWIDTH(ImageUtils.dpToPx(this, 140));
         componentInfo.setHEIGHT(ImageUtils.dpToPx(this, 140));
         componentInfo.setROTATION(0f);
-        componentInfo.setRES_ID(uri);
+        componentInfo.setRES_ID(resId);
         componentInfo.setTYPE("STICKER");
 
         final ResizableStickerView mCurrentView = new ResizableStickerView(this);
@@ -770,7 +769,7 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
         }
 
         @Override
-        protected Integer doInBackground(Integer... voids) {
+        protected Integer doInBackground(Integer... params) {
             try {
                 // The output buffer matches orgBit's size and config, and the morph writes into
                 // it.
@@ -779,19 +778,19 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
                 MainActivity.mFaceProcessor.bitmapMorphBeard(beardPoints, faceOnePoints, beardbit, orgBit, morphedBitmap);
                 Log.i("testing", "Time : " + (System.currentTimeMillis() - start));
                 return 0;
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
-                CrashlyticsTracker.report(ignored, "Exception");
+            } catch (Exception e) {
+                e.printStackTrace();
+                CrashlyticsTracker.report(e, "Exception");
                 return -1;
             }
         }
 
         @Override
-        protected void onPostExecute(Integer integer) {
+        protected void onPostExecute(Integer result) {
             progressDialog.dismiss();
             // A negative result means the morph threw, so only a warning is shown and the current
             // sticker is kept.
-            if (integer < 0) {
+            if (result < 0) {
                 Toast.makeText(BeardActivity.this, getResources().getString(R.string.face_err_warnn), Toast.LENGTH_SHORT).show();
             } else {
                 // Crops the morphed frame to the detected face rectangle. Bitmap.createBitmap

@@ -148,10 +148,10 @@ public class PremiumActivity extends Activity implements RewardVideoAd.RewardVid
         Resources resources = getResources();
 
         // Insertion order is the order the features are listed.
-        List<String> arrayList = new ArrayList();
+        List<String> featureList = new ArrayList<>();
 
-        arrayList.add(getResources().getString(StringRes.premiumFeatureFirst));
-        arrayList.add(getResources().getString(StringRes.premiumFeatureSecond));
+        featureList.add(getResources().getString(StringRes.premiumFeatureFirst));
+        featureList.add(getResources().getString(StringRes.premiumFeatureSecond));
 
         if (app != null) {
 
@@ -211,7 +211,7 @@ public class PremiumActivity extends Activity implements RewardVideoAd.RewardVid
                     .build();
             // The view goes into premiumContainer, which hideAdBanner hides before showing the
             // reward dialog.
-            rewardVideoView.setFeatureList(arrayList);
+            rewardVideoView.setFeatureList(featureList);
 
             ((RelativeLayout) findViewById(IdRes.premiumContainer)).addView(rewardVideoView.getView());
 
@@ -315,9 +315,9 @@ public class PremiumActivity extends Activity implements RewardVideoAd.RewardVid
         title.setText(errorTitle);
         Typeface typeFace = Typeface.createFromAsset(getAssets(), "AMARANTH-REGULAR.ttf");
         title.setTypeface(typeFace);
-        TextView message1 = dialog.findViewById(IdRes.dialogMessage);
-        message1.setText(errorDetails);
-        message1.setTypeface(typeFace);
+        TextView message = dialog.findViewById(IdRes.dialogMessage);
+        message.setText(errorDetails);
+        message.setTypeface(typeFace);
         Button dialogButton = dialog.findViewById(IdRes.dialogOkButton);
         dialogButton.setText(getResources().getString(StringRes.ok));
         dialogButton.setTypeface(typeFace);

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 public class RecyclerResAdapter extends RecyclerView.Adapter<RecyclerResAdapter.ViewHolder> {
 
     public interface OnItemClickListener {
-        void onImageClick(int position, int imageUrl);
+        void onImageClick(int position, int resId);
     }
 
     private static final int FREE_ITEMS = 5;

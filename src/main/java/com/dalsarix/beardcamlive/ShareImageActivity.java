@@ -505,10 +505,10 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.interner_connection_dialog);
         dialog.setCancelable(true);
-        WindowManager.LayoutParams LayAdvanced2 = new WindowManager.LayoutParams();
-        LayAdvanced2.copyFrom(dialog.getWindow().getAttributes());
-        LayAdvanced2.width = WindowManager.LayoutParams.MATCH_PARENT;
-        LayAdvanced2.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        layoutParams.copyFrom(dialog.getWindow().getAttributes());
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         if (isNetworkAvailable()) {
             ((TextView) dialog.findViewById(R.id.heater)).setText(getResources().getString(R.string.no_ads));
@@ -531,10 +531,10 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         });
         // The dim amount goes into the copied params, which are applied after show, when the
         // window is set up; the flag makes the dim take effect.
-        LayAdvanced2.dimAmount = 0.7f;
+        layoutParams.dimAmount = 0.7f;
         dialog.show();
 
-        dialog.getWindow().setAttributes(LayAdvanced2);
+        dialog.getWindow().setAttributes(layoutParams);
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }
 

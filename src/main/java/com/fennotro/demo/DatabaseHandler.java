@@ -49,7 +49,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     /**
      * The category's stored stickers in sequence order, skipping the first {@code from} rows.
      */
-    public ArrayList<StickerInfo> getStickerInfoList1(String category, int from) {
+    public ArrayList<StickerInfo> getStickerInfoList(String category, int from) {
         return query("main_category = ? ORDER BY sequence, id LIMIT -1 OFFSET ?", category, String.valueOf(from));
     }
 

@@ -77,7 +77,7 @@ public class StickerGridFragment extends Fragment {
             gridView.setAdapter(gridAdapter);
 
             dbHanlder = DatabaseHandler.getDbHandler(getActivity().getApplicationContext());
-            ArrayList<StickerInfo> cachableList = dbHanlder.getStickerInfoList1(categoryName, sequence);
+            ArrayList<StickerInfo> cachableList = dbHanlder.getStickerInfoList(categoryName, sequence);
             Log.i("testing", " List Size " + cachableList.size() + " " + categoryName + " " + sequence);
 
             // An empty cache with totalItems of 0 means nothing can be loaded, so all progress and
@@ -175,7 +175,7 @@ public class StickerGridFragment extends Fragment {
                         // Dialogs are only built while the activity is marked running, since they
                         // use its static context.
                         if (StickerGridActivity.isRunning ) {
-                            int ICS_AlertStyle = 0;
+                            int ICS_AlertStyle;
                             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
                                 ICS_AlertStyle = android.R.style.Theme_DeviceDefault_Dialog;
                             }else {
@@ -255,7 +255,7 @@ public class StickerGridFragment extends Fragment {
     private void showNetworkErrorDialog() {
         if (StickerGridActivity.isRunning) {
             final Activity activity = getActivity();
-            int ICS_AlertStyle = 0;
+            int ICS_AlertStyle;
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
                 ICS_AlertStyle = android.R.style.Theme_DeviceDefault_Dialog;
             }else {
@@ -353,7 +353,7 @@ public class StickerGridFragment extends Fragment {
                     getActivity().setResult(Activity.RESULT_OK, intent);
                     getActivity().finish();
                 } else {
-                    int ICS_AlertStyle = 0;
+                    int ICS_AlertStyle;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         ICS_AlertStyle = android.R.style.Theme_DeviceDefault_Dialog;
                     } else {

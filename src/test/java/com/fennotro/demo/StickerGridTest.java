@@ -109,7 +109,7 @@ public class StickerGridTest {
     public void pageFromServerIsDownloadedOnPickAndReturned() throws Exception {
         Activity activity = open("beards", 20);
         Wait.until(() -> grid(activity).getAdapter().getCount() == 15);
-        assertEquals(15, db.getStickerInfoList1("beards", 0).size());
+        assertEquals(15, db.getStickerInfoList("beards", 0).size());
         Wait.until(() -> ((BitmapDrawable) ((ImageView) cell(activity, R.id.thumbnail)).getDrawable()).getBitmap() != null);
         assertEquals(View.VISIBLE, cell(activity, R.id.download).getVisibility());
 
@@ -139,7 +139,7 @@ public class StickerGridTest {
         assertEquals("s03", ((StickerInfo) grid(activity).getAdapter().getItem(3)).getSTICKER_NAME());
         more.performClick();
         Wait.until(() -> grid(activity).getAdapter().getCount() == 20);
-        assertEquals(20, db.getStickerInfoList1("beards", 0).size());
+        assertEquals(20, db.getStickerInfoList("beards", 0).size());
         more.performClick();
         assertEquals(activity.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, more.getVisibility());

@@ -111,9 +111,9 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         //Recycler view for beards
         default_faces_recyclerview = findViewById(R.id.beard_recyclerview);
         default_faces_recyclerview.setHasFixedSize(true);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
-        layoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        default_faces_recyclerview.setLayoutManager(layoutManager1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        default_faces_recyclerview.setLayoutManager(layoutManager);
 
         // Each line of the asset is read as two space separated integers; lines that fail to parse
         // are reported and skipped, and an unreadable file gives an empty list.
